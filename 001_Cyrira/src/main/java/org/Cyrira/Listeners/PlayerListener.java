@@ -512,6 +512,7 @@ public class PlayerListener implements Listener {
 
 		// update map of players and their damagers
 		damagers.put(p.getUniqueId(), new Damager(d, plugin));
+		damagers.get(p.getUniqueId()).timer();
 
 		// player attacked another player -> player is no longer idle
 		VaroPlayerStorage.getVaroPlayer(d).setIdle(false);

@@ -15,8 +15,7 @@ public class Damager {
     private boolean claimkill;
 
     /**
-     * The claim window opens here, but it only closes after timer() is called; without that call
-     * it stays open.
+     * The claim window opens here and closes once timer() has run its 300 ticks.
      */
     public Damager(Player damager, MrVaro plugin){
         claimkill = true;

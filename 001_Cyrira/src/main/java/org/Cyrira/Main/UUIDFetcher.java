@@ -15,9 +15,10 @@ import java.util.UUID;
 public class UUIDFetcher {
 	
 	public static JsonObject getJsonObject(String name) throws IOException {
-	        // Asks the public Mojang profile API by name. The body is joined without line breaks
+	        // Asks the profile API by name: the public Mojang one, unless the system property
+	        // mrvaro.profile-api names another base address. The body is joined without line breaks
 	        // before parsing.
-	        URL url = new URL("https://api.mojang.com/users/profiles/minecraft/" + name);
+	        URL url = new URL(System.getProperty("mrvaro.profile-api", "https://api.mojang.com/users/profiles/minecraft/") + name);
 	        InputStream is = url.openStream();
 
 	        BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));

@@ -1,5 +1,6 @@
-package org.Cyrira.Main;
+package org.Cyrira.Listeners;
 
+import org.Cyrira.Main.MrVaro;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -8,9 +9,9 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ChatListener implements Listener{
 
-	Main plugin;
+	MrVaro plugin;
 
-	public ChatListener(Main plugin){
+	public ChatListener(MrVaro plugin){
 		Bukkit.getServer().getPluginManager().registerEvents(this, plugin);
 		this.plugin = plugin;
 	}
@@ -18,15 +19,17 @@ public class ChatListener implements Listener{
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent e){
 		// The chat event is cancelled and the message is resent to every online player with the
-		// sender's team name in brackets.
+		// sender's team name in brackets. A teamless admin shows an empty team.
 		e.setCancelled(true);
 		Player p = e.getPlayer();
 		String pl = p.getName();
 		String msg = e.getMessage();
-		String t = plugin.getTeam(pl);
+		String t = plugin.getRegistration().loadVaroPlayer(p).getTeam();
+		if(t==null) t = "";
 		for(Player a: Bukkit.getOnlinePlayers()){
 			a.sendMessage("§8>§b"+pl+"§7[§3"+t+"§7]§f: "+msg);	
 		}
+		if(plugin.getSettings().isChatlog()) plugin.log("CHAT: "+pl+": "+msg);
 	}
 
 }

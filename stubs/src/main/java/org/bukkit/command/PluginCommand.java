@@ -1,0 +1,26 @@
+// Stand-in for Bukkit's org.bukkit.command.PluginCommand: a command a plugin names in its plugin.yml.
+package org.bukkit.command;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginCommand extends Command {
+	private final JavaPlugin plugin;
+	private CommandExecutor executor;
+
+	public PluginCommand(String name, JavaPlugin plugin) {
+		super(name);
+		this.plugin = plugin;
+	}
+
+	public JavaPlugin getPlugin() {
+		return plugin;
+	}
+
+	public CommandExecutor getExecutor() {
+		return executor;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+}
