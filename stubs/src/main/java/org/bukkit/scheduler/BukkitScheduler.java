@@ -57,7 +57,7 @@ public class BukkitScheduler {
 		for (Task t : new ArrayList<>(tasks.values())) {
 			if (t.nextRun > currentTick || tasks.get(t.id) != t) continue;
 			if (t.period < 0) tasks.remove(t.id);
-			else t.nextRun += t.period;
+			else t.nextRun = currentTick + t.period;
 			try {
 				t.runnable.run();
 			} catch (Throwable e) {
