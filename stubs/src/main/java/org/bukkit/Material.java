@@ -2,7 +2,17 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, STONE, DIRT, CHEST, HOPPER, BOW, POTION, FISHING_ROD, GOLDEN_APPLE, EYE_OF_ENDER;
+	AIR(0), STONE(64), DIRT(64), CHEST(64), HOPPER(64), BOW(1), POTION(1), FISHING_ROD(1), GOLDEN_APPLE(64), EYE_OF_ENDER(64);
+
+	private final int maxStackSize;
+
+	Material(int maxStackSize) {
+		this.maxStackSize = maxStackSize;
+	}
+
+	public int getMaxStackSize() {
+		return maxStackSize;
+	}
 
 	/**
 	 * null for an unknown name, as on a server.

@@ -13,7 +13,7 @@ public class PlayerInventory {
 			int left = item.getAmount();
 			for (int i = 0; i < slots.length && left > 0; i++) {
 				if (item.isSimilar(slots[i])) {
-					int add = Math.min(left, 64 - slots[i].getAmount());
+					int add = Math.min(left, item.getType().getMaxStackSize() - slots[i].getAmount());
 					slots[i].setAmount(slots[i].getAmount() + add);
 					left -= add;
 				}
@@ -21,7 +21,7 @@ public class PlayerInventory {
 			for (int i = 0; i < slots.length && left > 0; i++) {
 				if (slots[i] == null) {
 					slots[i] = item.clone();
-					slots[i].setAmount(Math.min(left, 64));
+					slots[i].setAmount(Math.min(left, item.getType().getMaxStackSize()));
 					left -= slots[i].getAmount();
 				}
 			}
