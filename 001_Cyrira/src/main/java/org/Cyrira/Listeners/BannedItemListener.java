@@ -35,6 +35,7 @@ public class BannedItemListener implements Listener {
 	public void loadBannedItems() {
 		YamlConfiguration config = plugin.getConfig();
 		List<String> banned = config.getStringList("banned-items");
+		banneditems.clear();
 		
 		for(String item : banned) {
 			Material mat = Material.getMaterial(item.split("%")[0]);

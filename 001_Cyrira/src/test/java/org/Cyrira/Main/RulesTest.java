@@ -89,7 +89,7 @@ class RulesTest extends ServerTest {
 	}
 
 	@Test
-	void bannedItemsAndPotionsAreStopped() {
+	void bannedItemsAndPotionsAreStopped() throws IOException {
 		twoTeams();
 		String items = run("join Alice", "craft Alice GOLDEN_APPLE:1", "click Alice POTION:8201", "pickup Alice EYE_OF_ENDER", "pickup Alice POTION:16393");
 		assertEquals(4, items.split("Dieses Item ist gebannt!", -1).length - 1, items);
@@ -97,6 +97,8 @@ class RulesTest extends ServerTest {
 		assertHides(items, "crafted", "clicked", "picked up");
 		assertShows(run("craft Alice GOLDEN_APPLE", "click Alice POTION:8193", "pickup Alice POTION:8193", "pickup Alice EYE_OF_ENDER:1"),
 				"Alice crafted GOLDEN_APPLE x1", "Alice clicked POTION:8193 x1", "Alice picked up POTION:8193 x1", "Alice picked up EYE_OF_ENDER:1 x1");
+		configure("banned-items", Arrays.asList("EYE_OF_ENDER%0"));
+		assertShows(run("Admin /mv reload", "craft Alice GOLDEN_APPLE:1"), "Alice crafted GOLDEN_APPLE:1 x1");
 	}
 
 	@Test
