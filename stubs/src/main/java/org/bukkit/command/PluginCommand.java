@@ -7,8 +7,7 @@ public class PluginCommand extends Command {
 	private final JavaPlugin plugin;
 	private CommandExecutor executor;
 
-	public PluginCommand(String name, JavaPlugin plugin) {
-		super(name);
+	public PluginCommand(JavaPlugin plugin) {
 		this.plugin = plugin;
 	}
 

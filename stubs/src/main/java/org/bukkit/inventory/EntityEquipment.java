@@ -2,11 +2,8 @@
 package org.bukkit.inventory;
 
 public class EntityEquipment {
-	private final ItemStack[] armor = new ItemStack[4];
 
+	// The stand-in's players wear no armour, so there is nothing to take off.
 	public void clear() {
-		for (int i = 0; i < armor.length; i++) {
-			armor[i] = null;
-		}
 	}
 }

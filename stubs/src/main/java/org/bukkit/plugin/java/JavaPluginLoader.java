@@ -37,7 +37,7 @@ public class JavaPluginLoader extends URLClassLoader {
 		Object names = description.get("commands");
 		if (names instanceof Map) {
 			for (Object command : ((Map<?, ?>) names).keySet()) {
-				commands.put(command.toString().toLowerCase(), new PluginCommand(command.toString(), plugin));
+				commands.put(command.toString().toLowerCase(), new PluginCommand(plugin));
 			}
 		}
 	}
