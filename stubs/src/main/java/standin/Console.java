@@ -93,7 +93,7 @@ public class Console {
 			break;
 		case "chat":
 			Player sender = player(w[1]);
-			String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+			String text = line.split("\\s+", 3)[2];
 			if (call(new AsyncPlayerChatEvent(sender, text))) server.print("<" + sender.getName() + "> " + text);
 			break;
 		case "tick":
