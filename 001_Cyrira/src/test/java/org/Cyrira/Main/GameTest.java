@@ -27,8 +27,8 @@ class GameTest extends ServerTest {
 	}
 
 	@Test
-	void sessionEndsAtZeroWithTheWaitMessage() {
-		configureSessionTime(5);
+	void sessionEndsAtZeroWithTheWaitMessage() throws IOException {
+		configure("session-time", 5);
 		twoTeams();
 		run("join Alice", "Admin /mv start", "tick 601");
 		assertShows(run("tick 41", "show Alice"), "Alice sidebar: 00:02");
@@ -38,8 +38,8 @@ class GameTest extends ServerTest {
 	}
 
 	@Test
-	void anEnemyNearbyExtendsTheSessionByTwentySeconds() {
-		configureSessionTime(5);
+	void anEnemyNearbyExtendsTheSessionByTwentySeconds() throws IOException {
+		configure("session-time", 5);
 		twoTeams();
 		run("join Alice", "join Carol", "move Carol 10 64 10", "Admin /mv start", "tick 601");
 		String extended = run("tick 100");
@@ -147,13 +147,5 @@ class GameTest extends ServerTest {
 		assertShows(run("stop"), "Alice was kicked: Ein Admin hat den Server neu geladen/gestoppt.", "Dave was kicked: Ein Admin hat den Server neu geladen/gestoppt.");
 		assertShows(file("varolog.txt"), "Server: Player Alice has been logged out and kicked", "Server: Player Alice has been kicked due to a server reload");
 		assertNotEquals(-1, stored("Alice").getLastlogout());
-	}
-
-	private void configureSessionTime(int seconds) {
-		try {
-			configure("session-time", seconds);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
