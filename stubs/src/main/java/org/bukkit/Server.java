@@ -40,7 +40,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final ScoreboardManager scoreboardManager = new ScoreboardManager();
-	private final BanList banList = new BanList();
+	private final BanList banList = new BanList(new File("banned-players.json"));
 	private final Logger logger = Logger.getAnonymousLogger();
 	private boolean stopping;
 

@@ -157,10 +157,10 @@ public class BanPeitsche extends JavaPlugin
 		int[] times = new int[3];
 		for (String s : timeOption.split("\\."))
 		{
-			// Strips a leading zero, so "02" parses as 2 and "00" as 0.
+			// Strips a leading zero, so "02" parses as 2 and "00" as 0. A lone "0" stays as it is.
 			if (s.startsWith("00"))
 				s = "0";
-			else if (s.startsWith("0"))
+			else if (s.startsWith("0") && s.length() > 1)
 				s = s.substring(1);
 			try
 			{

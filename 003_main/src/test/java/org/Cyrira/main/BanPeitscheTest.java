@@ -31,6 +31,7 @@ class BanPeitscheTest {
 	@BeforeEach
 	void startServer() throws Exception {
 		FileUtils.deleteDirectory(new File("plugins"));
+		new File("banned-players.json").delete();
 		console = new Console(new PrintStream(out, true, "UTF-8"));
 		console.getServer().loadPlugin(new File(BanPeitsche.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
 	}
@@ -112,6 +113,8 @@ class BanPeitscheTest {
 	void banDurationIsReadAsDaysHoursMinutesWithFiveMinutesForAnUnreadableValue() throws IOException {
 		banDuration("2.03.04");
 		assertEquals(System.currentTimeMillis() + ((2 * 24 + 3) * 60 + 4) * 60000L, BanPeitsche.getInstance().getBanDate().getTime(), 1000);
+		banDuration("0.00.02");
+		assertEquals(System.currentTimeMillis() + 2 * 60000L, BanPeitsche.getInstance().getBanDate().getTime(), 1000);
 		for (String unreadable : new String[] { "1.00", "1.x.00" }) {
 			banDuration(unreadable);
 			out.reset();
