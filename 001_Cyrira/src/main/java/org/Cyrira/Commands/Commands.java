@@ -524,7 +524,7 @@ public class Commands implements CommandExecutor {
 				vp = plugin.getRegistration().loadVaroPlayer(args[1]);
 				online = false;
 			} else {
-				vp = VaroPlayerStorage.getVaroPlayer(Bukkit.getServer().getPlayer(args[1]));
+				vp = VaroPlayerStorage.getVaroPlayer(args[1]);
 				online = true;
 			}
 			
@@ -584,8 +584,7 @@ public class Commands implements CommandExecutor {
 			boolean online = false;
 			
 			VaroPlayer vp;
-			// This lookup uses the name exactly as typed, not lower-cased.
-			if(VaroPlayerStorage.getAllPlayerNames().contains(args[1])) {
+			if(VaroPlayerStorage.getAllPlayerNames().contains(args[1].toLowerCase())) {
 				vp = VaroPlayerStorage.getVaroPlayer(args[1]);
 				online = true;
 			} else {
@@ -692,12 +691,19 @@ public class Commands implements CommandExecutor {
 				return true;
 			}
 			
-			// An online player is marked dead and logged out through their timer with the message.
-			// An offline player is only marked dead in storage.
+			// A stored player is marked dead and logged out through their timer with the message,
+			// or dropped from storage and kicked when they have no timer. A player who is not
+			// stored is only marked dead.
 			if(VaroPlayerStorage.getAllPlayerNames().contains(args[1].toLowerCase())) {
 				VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(args[1]);
 				vp.setDead(true);
-				vp.getTimer().logout(true, ChatColor.RED + "Ein Admin hat dich mit einem Befehl getötet.\nDu bist damit aus dem Projekt ausgeschieden.");
+				String message = ChatColor.RED + "Ein Admin hat dich mit einem Befehl getötet.\nDu bist damit aus dem Projekt ausgeschieden.";
+				if(vp.getTimer() != null) {
+					vp.getTimer().logout(true, message);
+				} else {
+					VaroPlayerStorage.removePlayer(vp.getUuid());
+					if(vp.getPlayer() != null) vp.getPlayer().kickPlayer(message);
+				}
 			} else {
 				VaroPlayer vp = plugin.getRegistration().loadVaroPlayer(args[1]);
 				vp.setDead(true);

@@ -546,18 +546,15 @@ public class PlayerListener implements Listener {
 		}
 
 		// The kill is credited only if the last recorded damager still counts as a kill claim. The
-		// killer itself comes from the player's own getKiller().
+		// killer is that damager.
 		if (getDamager(p) != null && getDamager(p).isClaimkill()) {// player was killed by another player
 
 			// the player killed the player
-			// get player who killed
-			Player k = p.getKiller();
-
 			// get VaroPlayer of killer
-			VaroPlayer vk = VaroPlayerStorage.getVaroPlayer(k);
+			VaroPlayer vk = VaroPlayerStorage.getVaroPlayer(getDamager(p).getDamager());
 
 			// send message to all players
-			e.setDeathMessage(plugin.pre + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vp.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + p.getName() + ChatColor.DARK_RED + " wurde von " + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vk.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + k.getName() + ChatColor.DARK_RED + " umgebracht!");
+			e.setDeathMessage(plugin.pre + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vp.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + p.getName() + ChatColor.DARK_RED + " wurde von " + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vk.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + vk.getName() + ChatColor.DARK_RED + " umgebracht!");
 
 			// increase kills of killer
 			vk.addKill(vp);

@@ -255,7 +255,8 @@ public class MrVaro extends JavaPlugin {
         getSettings().setStarted(true);
         for (UUID uuid : VaroPlayerStorage.getAllUUIDs()) {
             Player p = Bukkit.getServer().getPlayer(uuid);
-            p.setGameMode(GameMode.SURVIVAL);
+            // A stored player who left during the countdown is skipped; the join sets survival.
+            if(p!=null) p.setGameMode(GameMode.SURVIVAL);
         }
 
         for(VaroPlayer vp : VaroPlayerStorage.getAllVaroPlayers()){
@@ -266,6 +267,8 @@ public class MrVaro extends JavaPlugin {
     }
 
     public void reset(){
+        // The running sessions end here, so that no logout writes over the reset.
+        VaroPlayerStorage.getAllUUIDs().clear();
         YamlConfiguration players = getPlayerConfig();
         // Top-level keys are player UUIDs. Setting a path to null removes it.
         for(String uuid : players.getKeys(false)){
@@ -291,11 +294,14 @@ public class MrVaro extends JavaPlugin {
         spawns.set("started", false);
         saveSpawnsConfig();
         log("Server: Administrator reset the game");
-        // The server stops after the reset, and onDisable() runs as part of that shutdown.
+        // The server stops after the reset, and onDisable() runs as part of that shutdown, with
+        // no session left to end.
         Bukkit.shutdown();
     }
 
     public void hardReset(){
+        // As in reset(), the running sessions end before the files go.
+        VaroPlayerStorage.getAllUUIDs().clear();
 
         // This recreates config.yml from the bundled resource if it is missing, just before
         // deleting it. varolog.txt is never deleted.

@@ -1,5 +1,6 @@
 package org.Cyrira.Main;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -121,7 +122,7 @@ public class VaroPlayer {
 		this.strikereasons = reasons;
 	}
 	/**
-	 * Adds the strike and saves. With online true, save also replaces this object in storage. The
+	 * Adds the strike and saves. With online true, save also replaces a stale stored object. The
 	 * limit check uses this player's count, or the team's count when team strikes are on. It fires
 	 * at >=, so with a limit of 3 the third strike eliminates.
 	 */
@@ -136,24 +137,28 @@ public class VaroPlayer {
 		
 		if(strikes >= plugin.getSettings().getStrikes()) {
 			
-			// Looks up the online player by name. If that player is stored, they are logged out
-			// through their timer, or simply dropped from storage when they have no timer.
-			if(Bukkit.getServer().getPlayer(this.getName()) != null) {
-				UUID uuid = Bukkit.getServer().getPlayer(this.getName()).getUniqueId();
-				if(VaroPlayerStorage.getAllUUIDs().contains(uuid)) {
-					VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(uuid);
-					if(vp.getTimer() == null)
-						VaroPlayerStorage.removePlayer(uuid);
-					else
-						vp.getTimer().logout(false, null);
-				}
+			// If this player is stored, online or not, they are logged out through their timer, or
+			// simply dropped from storage when they have no timer.
+			if(VaroPlayerStorage.getAllUUIDs().contains(uuid)) {
+				VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(uuid);
+				if(vp.getTimer() == null)
+					VaroPlayerStorage.removePlayer(uuid);
+				else
+					vp.getTimer().logout(false, null);
 			}
 			
 			//Spieler kicken
 			if(plugin.getSettings().isTeamstrikes()) {
-				for(VaroPlayer vpt: VaroPlayerStorage.getAllVaroPlayers()) {
-					if(vpt.getTeam().equals(this.getTeam()) && vpt.getPlayer() != null) {
-						vpt.getPlayer().kickPlayer(ChatColor.RED + "Dein Team hat die maximale Anzahl von " + plugin.getSettings().getStrikes() + " Strikes erreicht\nEs ist damit aus dem Projekt ausgeschieden.");
+				// The teammates leave the storage the same way before they are kicked. A copy is
+				// iterated, because the logout changes the storage.
+				for(VaroPlayer vpt: new ArrayList<>(VaroPlayerStorage.getAllVaroPlayers())) {
+					if(vpt.getTeam().equals(this.getTeam())) {
+						if(vpt.getTimer() == null)
+							VaroPlayerStorage.removePlayer(vpt.getUuid());
+						else
+							vpt.getTimer().logout(false, null);
+						if(vpt.getPlayer() != null)
+							vpt.getPlayer().kickPlayer(ChatColor.RED + "Dein Team hat die maximale Anzahl von " + plugin.getSettings().getStrikes() + " Strikes erreicht\nEs ist damit aus dem Projekt ausgeschieden.");
 					}
 				}
 				
@@ -282,11 +287,12 @@ public class VaroPlayer {
 			reload();
 	}
 	/**
-	 * Swaps the stored entry for a freshly loaded one, so this instance stops being the stored
-	 * one. Does nothing if the UUID is not stored.
+	 * Swaps a stored entry that is another, stale object for a freshly loaded one. The stored
+	 * object itself stays, so its timer, sidebar and relog count go on. Does nothing if the UUID
+	 * is not stored.
 	 */
 	public void reload() {
-		if(VaroPlayerStorage.getAllUUIDs().contains(uuid)) {
+		if(VaroPlayerStorage.getAllUUIDs().contains(uuid) && VaroPlayerStorage.getVaroPlayer(uuid) != this) {
 			VaroPlayerStorage.removePlayer(uuid);
 			VaroPlayerStorage.addPlayer(uuid, plugin.getRegistration().loadVaroPlayer(uuid));
 		}

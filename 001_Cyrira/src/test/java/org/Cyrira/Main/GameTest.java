@@ -27,6 +27,14 @@ class GameTest extends ServerTest {
 	}
 
 	@Test
+	void aPlayerWhoLeavesDuringTheCountdownDoesNotStopTheStart() throws IOException {
+		twoTeams();
+		run("join Alice", "join Bob", "join Carol", "Admin /mv start", "tick 100", "quit Bob", "tick 542");
+		assertShows(file("varolog.txt"), "Server: GAME STARTED");
+		assertShows(run("tick 20", "show Alice", "show Carol"), "Alice sidebar: 14:56", "Carol sidebar: 14:56", "SURVIVAL");
+	}
+
+	@Test
 	void sessionEndsAtZeroWithTheWaitMessage() throws IOException {
 		configure("session-time", 5);
 		twoTeams();
@@ -105,9 +113,11 @@ class GameTest extends ServerTest {
 		assertTrue(stored("Carol").isDead());
 		assertShows(run("respawn Carol"), "Carol was kicked: Danke für's Mitspielen!");
 		assertShows(run("join Carol"), "Carol was refused: Du bist aus dem Varo ausgeschieden");
+		assertShows(run("die Alice", "respawn Alice", "join Alice"), "[Red] Alice ist gestorben!", "Alice was refused: Du bist aus dem Varo ausgeschieden");
 
-		String last = run("die Dave");
-		assertShows(last, "[Blue] Dave ist gestorben!", "@all: OOIIOO TEAM Red HAT GEWONNEN!! OOIIOO");
+		// Without getKiller() the last hitter within the window gets the kill
+		String last = run("hit Dave Bob", "die Dave");
+		assertShows(last, "[Blue] Dave wurde von [Red] Bob umgebracht!", "@all: OOIIOO TEAM Red HAT GEWONNEN!! OOIIOO");
 		assertFalse(plugin.getSettings().isStarted());
 	}
 
@@ -132,8 +142,10 @@ class GameTest extends ServerTest {
 
 	@Test
 	void killAndReviveByCommand() {
-		started();
-		assertShows(run("Admin /mv kill Carol"), "Carol was kicked: Ein Admin hat dich mit einem Befehl getötet.", "Player killed and therefore banned");
+		twoTeams();
+		assertShows(run("join Bob", "Admin /mv kill Bob"), "Bob was kicked: Ein Admin hat dich mit einem Befehl getötet.", "Player killed and therefore banned");
+		run("join Alice", "join Carol", "join Dave", "Admin /mv start", "tick 601");
+		assertShows(run("Admin /mv strike Carol spät", "Admin /mv kill Carol"), "Carol was kicked: Ein Admin hat dich mit einem Befehl getötet.", "Player killed and therefore banned");
 		assertTrue(stored("Carol").isDead());
 		assertShows(run("join Carol"), "Carol was refused: Du bist aus dem Varo ausgeschieden");
 		assertShows(run("Admin /mv revive Carol"), "Player revived and unbanned");

@@ -51,17 +51,32 @@ class RulesTest extends ServerTest {
 		assertHides(limit, "Bob was kicked");
 		assertShows(file("varolog.txt"), "Server: Player Alice has been banned for too many strikes");
 		assertShows(run("join Alice"), "Alice was refused: Du wurdest wegen zu vieler Strikes ausgeschlossen");
+		run("quit Carol", "Admin /mv strike Carol eins", "Admin /mv strike Carol zwei");
+		assertShows(run("join Carol"), "Carol was refused: Du wurdest wegen zu vieler Strikes ausgeschlossen");
 	}
 
 	@Test
 	void teamStrikesEndTheWholeTeam() throws IOException {
 		configure("strikes", 2);
-		started();
-		run("Admin /mv strike Alice eins");
+		twoTeams();
+		run("Admin /mv rt Green Eve Frank", "join Alice", "join Bob", "Admin /mv start", "tick 601", "Admin /mv strike Alice eins");
 		String limit = run("Admin /mv strike Bob zwei");
-		assertShows(limit, "Bob was kicked: Dein Team hat die maximale Anzahl von 2 Strikes erreicht", "Alice was kicked: Dein Team hat die maximale Anzahl",
-				"@all: OOIIOO TEAM Blue HAT GEWONNEN!! OOIIOO");
+		assertShows(limit, "Bob was kicked: Dein Team hat die maximale Anzahl von 2 Strikes erreicht", "Alice was kicked: Dein Team hat die maximale Anzahl");
 		assertShows(file("varolog.txt"), "Server: Team Red has been banned for too many strikes");
+		assertShows(run("join Alice"), "Alice was refused: Dein Team wurde wegen zu vielen Strikes ausgeschlossen.");
+		assertShows(run("Admin /mv strike Eve eins", "Admin /mv strike Frank zwei"), "@all: OOIIOO TEAM Blue HAT GEWONNEN!! OOIIOO");
+	}
+
+	@Test
+	void strikesAndUnstrikesDuringASessionOutlastIt() throws IOException {
+		configure("session-time", 5);
+		started();
+		run("quit Dave", "Admin /mv strike Bob Beleidigung", "Admin /mv strike Bob Spawncamping", "Admin /mv strike Carol eins", "Admin /mv unstrike Carol 1");
+		assertShows(run("Admin /mv strike Dave weg"), "Striked player Dave");
+		assertShows(run("tick 100"), "Bob was kicked: Deine Zeit ist vorbei!", "Carol was kicked: Deine Zeit ist vorbei!");
+		assertEquals(Arrays.asList("Beleidigung ", "Spawncamping "), stored("Bob").getStrikereasons());
+		assertEquals(0, stored("Carol").getStrikes());
+		assertEquals(1, stored("Dave").getStrikes());
 	}
 
 	@Test

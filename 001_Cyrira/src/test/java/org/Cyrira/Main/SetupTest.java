@@ -98,13 +98,17 @@ class SetupTest extends ServerTest {
 	@Test
 	void resetIsConfirmedWithinFifteenSecondsThenKeepsTeamsAndStops() throws IOException {
 		twoTeams();
-		run("Admin /mv strike Bob zu spät", "Admin /mv kill Carol", "place Admin CHEST 1 64 1", "Admin /mv start", "tick 601");
+		run("join Alice", "join Bob", "join Dave", "Admin /mv strike Bob zu spät", "Admin /mv kill Carol", "place Admin CHEST 1 64 1", "Admin /mv start", "tick 601");
 		assertShows(run("Admin /mv reset"), "Confirm the reset by typing /mv reset again");
 		assertShows(run("tick 300", "Admin /mv reset"), "Confirm the reset by typing /mv reset again");
 		assertShows(run("Admin /mv reset"), "Reset initialized", "Admin was kicked: Das Projekt wurde von einem Admin beendet.", "Stopping server");
 
-		assertEquals(0, stored("Bob").getStrikes());
-		assertFalse(stored("Carol").isDead());
+		for (String name : new String[] { "Alice", "Bob", "Carol", "Dave" }) {
+			assertEquals(-1, stored(name).getLastlogout(), name);
+			assertEquals(0, stored(name).getStrikes(), name);
+			assertEquals(0, stored(name).getNocontact(), name);
+			assertFalse(stored(name).isDead(), name);
+		}
 		assertEquals("Red", stored("Alice").getTeam());
 		assertEquals("started: false\n", file("spawns.yml").substring(0, 15));
 	}
@@ -112,7 +116,7 @@ class SetupTest extends ServerTest {
 	@Test
 	void hardResetDeletesTheGameFilesAndStops() {
 		twoTeams();
-		run("Admin /mv hardreset");
+		run("join Alice", "Admin /mv start", "tick 601", "Admin /mv hardreset");
 		assertShows(run("Admin /mv hardreset"), "Hard reset initialized", "Stopping server");
 		for (String name : new String[] { "config.yml", "players.yml", "chests.yml", "spawns.yml" }) {
 			assertFalse(new File("plugins/MrVaro", name).exists(), name);
