@@ -55,15 +55,12 @@ public class TimerClass {
 	
 	/**
 	 * Order matters: the logout time and nocontact count are set before save, and the player
-	 * leaves storage before this timer is cancelled. Idle sessions raise nocontact by one, and
-	 * active ones reset it to 0.
+	 * leaves storage before the kick, whose quit would otherwise end the session a second time at
+	 * the relog limit, and before this timer is cancelled. Idle sessions raise nocontact by one,
+	 * and active ones reset it to 0.
 	 */
 	public void logout(boolean kick, String kickMessage) {
 		  Player p = Bukkit.getServer().getPlayer(vp.getUuid());
-		  
-		  if(kick && p!=null) {
-			   p.kickPlayer(kickMessage);				  
-			  }
 		  
 		  vp.setLastlogout(System.currentTimeMillis());		
 		  if(vp.getIdle()) vp.setNocontact(vp.getNocontact()+1);
@@ -72,6 +69,10 @@ public class TimerClass {
 		  vp.save(false);
 		  
 		  VaroPlayerStorage.removePlayer(vp.getUuid());
+		  
+		  if(kick && p!=null) {
+			   p.kickPlayer(kickMessage);				  
+			  }
 		  
 		  Bukkit.getScheduler().cancelTask(id);
 		  

@@ -38,9 +38,12 @@ class GameTest extends ServerTest {
 	void sessionEndsAtZeroWithTheWaitMessage() throws IOException {
 		configure("session-time", 5);
 		twoTeams();
-		run("join Alice", "Admin /mv start", "tick 601");
+		// Alice has used up her relogs: the kick at 0 still ends the session only once
+		run("join Alice", "Admin /mv start", "tick 601", "quit Alice", "join Alice", "quit Alice", "join Alice", "quit Alice", "join Alice");
 		assertShows(run("tick 41", "show Alice"), "Alice sidebar: 00:02");
-		assertShows(run("tick 40"), "Alice was kicked: Deine Zeit ist vorbei! Warte 12 Stunden, bis du wieder spielen darfst.");
+		String end = run("tick 40");
+		assertShows(end, "Alice was kicked: Deine Zeit ist vorbei! Warte 12 Stunden, bis du wieder spielen darfst.");
+		assertHides(end, "zu viele Relogs");
 		assertTrue(System.currentTimeMillis() - stored("Alice").getLastlogout() < 60000);
 		assertEquals(1, stored("Alice").getNocontact());
 	}
