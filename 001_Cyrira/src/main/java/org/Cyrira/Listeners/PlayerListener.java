@@ -550,8 +550,10 @@ public class PlayerListener implements Listener {
 		if (getDamager(p) != null && getDamager(p).isClaimkill()) {// player was killed by another player
 
 			// the player killed the player
-			// get VaroPlayer of killer
+			// get VaroPlayer of killer, from the registration when he has left the storage (dead
+			// or logged out) since his hit
 			VaroPlayer vk = VaroPlayerStorage.getVaroPlayer(getDamager(p).getDamager());
+			if (vk == null) vk = plugin.getRegistration().loadVaroPlayer(getDamager(p).getDamager());
 
 			// send message to all players
 			e.setDeathMessage(plugin.pre + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vp.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + p.getName() + ChatColor.DARK_RED + " wurde von " + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vk.getTeam() + ChatColor.GRAY + "] " + ChatColor.AQUA + vk.getName() + ChatColor.DARK_RED + " umgebracht!");

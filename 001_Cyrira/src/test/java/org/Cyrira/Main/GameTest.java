@@ -116,11 +116,11 @@ class GameTest extends ServerTest {
 		assertTrue(stored("Carol").isDead());
 		assertShows(run("respawn Carol"), "Carol was kicked: Danke für's Mitspielen!");
 		assertShows(run("join Carol"), "Carol was refused: Du bist aus dem Varo ausgeschieden");
-		assertShows(run("die Alice", "respawn Alice", "join Alice"), "[Red] Alice ist gestorben!", "Alice was refused: Du bist aus dem Varo ausgeschieden");
+		assertShows(run("hit Dave Alice", "die Alice", "respawn Alice", "join Alice"), "[Red] Alice ist gestorben!", "Alice was refused: Du bist aus dem Varo ausgeschieden");
 
-		// Without getKiller() the last hitter within the window gets the kill
-		String last = run("hit Dave Bob", "die Dave");
-		assertShows(last, "[Blue] Dave wurde von [Red] Bob umgebracht!", "@all: OOIIOO TEAM Red HAT GEWONNEN!! OOIIOO");
+		// Without getKiller() the last hitter within the window gets the kill, also when he has died since
+		String last = run("die Dave");
+		assertShows(last, "[Blue] Dave wurde von [Red] Alice umgebracht!", "@all: OOIIOO TEAM Red HAT GEWONNEN!! OOIIOO");
 		assertFalse(plugin.getSettings().isStarted());
 	}
 
