@@ -159,7 +159,9 @@ public class Console {
 			break;
 		case "pickup":
 			Player picker = player(w[1]);
-			Item lying = new Item(item(w[2]), picker.getLocation());
+			ItemStack stack = item(w[2]);
+			if (w.length > 3) stack.setAmount(Integer.parseInt(w[3]));
+			Item lying = new Item(stack, picker.getLocation());
 			if (call(new PlayerPickupItemEvent(picker, lying))) {
 				picker.getInventory().addItem(lying.getItemStack());
 				server.print(picker.getName() + " picked up " + lying.getItemStack());

@@ -348,7 +348,7 @@ public class Commands implements CommandExecutor {
 			
 			p.sendMessage(plugin.pre + ChatColor.YELLOW + "Validating registration...");
 			
-			// register each player; on an unknown account or a player already in a team, remove the team again
+			// register each player; on an unknown account, a failed lookup or a player already in a team, remove the team again
 			for(String player : players) {
 				try {
 					if(UUIDFetcher.getUUID(player) == null) {
@@ -365,6 +365,9 @@ public class Commands implements CommandExecutor {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					plugin.getRegistration().deleteTeammembers(teamName);
+					p.sendMessage(plugin.pre + ChatColor.AQUA + player + ChatColor.RED + " could not be looked up! Team not registered.");
+					return true;
 				}
 			}
 			

@@ -90,6 +90,8 @@ public class BannedItemListener implements Listener {
 				e.getPlayer().sendMessage(plugin.pre+ChatColor.RED+"Dieses Item ist gebannt!");
 			}
 		} else {
+			// A copy of one item is compared, so the stack lying in the world keeps its amount.
+			item = item.clone();
 			item.setAmount(1);
 			if(banneditems.contains(item)) {
 				e.setCancelled(true);

@@ -14,6 +14,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -58,7 +59,9 @@ public class ChestListener implements Listener {
 		return false;
 	}
 
-	@EventHandler
+	// Runs after the other place handlers, so a chest that one of them stopped, such as the spawn
+	// protection, gets no owner.
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onChestPlace(BlockPlaceEvent e) {
 		Block b = e.getBlockPlaced();
 		if(!b.getType().equals(Material.CHEST)) return;
@@ -68,6 +71,15 @@ public class ChestListener implements Listener {
 		if(!VaroPlayerStorage.getAllUUIDs().contains(p.getUniqueId())) return;
 		
 		VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(p);
+		
+		// A chest beside another team's chest would join it to a double chest, so placing one
+		// needs the same permission as opening that chest.
+		for(BlockFace face : new BlockFace[] {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST}) {
+			if(b.getRelative(face).getType().equals(Material.CHEST) && !allowChestOpen(b.getRelative(face).getLocation(), p)) {
+				e.setCancelled(true);
+				return;
+			}
+		}
 		
 		plugin.getRegistration().registerTeamChest(vp, b);
 		p.sendMessage(plugin.pre+ChatColor.GREEN+"Teamkiste erstellt");

@@ -388,10 +388,10 @@ public class PlayerListener implements Listener {
 
 							// send coords to player
 							pl.sendMessage(plugin.pre + ChatColor.DARK_GRAY + "Seine Koordinaten sind: " + ChatColor.DARK_RED + p.getLocation().getBlockX() + " " + p.getLocation().getBlockY() + " " + p.getLocation().getBlockZ());
-							
-							// inform server in console
-							plugin.log("AutoStrike: Player " + p.getName() + " had no enemy contact for " + vp.getNocontact() + " sessions. Coordinates revealed");
 						}
+						
+						// inform server in console
+						plugin.log("AutoStrike: Player " + p.getName() + " had no enemy contact for " + vp.getNocontact() + " sessions. Coordinates revealed");
 
 					}
 					return;
@@ -460,9 +460,9 @@ public class PlayerListener implements Listener {
 	public void onDamage(EntityDamageByEntityEvent e) {
 		// if game is not running: cancel event
 		if (!plugin.getSettings().isStarted()) {
-			// Processing continues after cancelling, so before the start the attacker is still
-			// recorded as damager below.
+			// Before the start no hit counts, so the attacker is not recorded as damager.
 			e.setCancelled(true);
+			return;
 		}
 
 		// if the enitiy damaged is not a player, return
@@ -501,6 +501,11 @@ public class PlayerListener implements Listener {
 			d = (Player) e.getDamager();
 		}
 
+		// a teamless admin has no VaroPlayer: his hits, and hits on him, count for nothing
+		if (VaroPlayerStorage.getVaroPlayer(p) == null || VaroPlayerStorage.getVaroPlayer(d) == null) {
+			return;
+		}
+
 		// cancel event only if the players are in the same team and friendlyfire is off
 		if (!plugin.getSettings().isFriendlyfire() && VaroPlayerStorage.getVaroPlayer(p).getTeam().equals(VaroPlayerStorage.getVaroPlayer(d).getTeam())) {
 			// Both victim and attacker need an entry in VaroPlayerStorage here, because their
@@ -535,6 +540,11 @@ public class PlayerListener implements Listener {
 
 		// get player's data
 		VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(p);
+
+		// a teamless admin has no VaroPlayer, so his death counts for nothing
+		if (vp == null) {
+			return;
+		}
 
 		// set dead state in vps
 		vp.setDead(true);

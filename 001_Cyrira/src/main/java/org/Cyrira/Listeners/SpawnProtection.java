@@ -9,6 +9,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -28,8 +29,7 @@ public class SpawnProtection implements Listener {
 	//variables to store the enabled protection and the plugin object
 	MrVaro plugin;
 	/**
-	 * cancelTask sets this to null. After that no event player equals it, so every handler lets
-	 * events through.
+	 * cancelTask sets this to null and unregisters this listener, so no handler of it runs again.
 	 */
 	Player p;
 	
@@ -94,8 +94,9 @@ public class SpawnProtection implements Listener {
 	//This method cancels the spawn protection loop
 	public void cancelTask() {
 		Bukkit.getScheduler().cancelTask(id);
-		// Clearing the player ends the protection in all handlers of this instance.
+		// Clearing the player and unregistering end the protection in all handlers of this instance.
 		p = null;
+		HandlerList.unregisterAll(this);
 	}
 	
 	// Cancel listener if player is protected

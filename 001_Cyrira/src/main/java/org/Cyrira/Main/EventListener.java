@@ -68,7 +68,8 @@ public class EventListener implements Listener{
 	public void onChestPlace(BlockPlaceEvent e) {
 		Player p = e.getPlayer();
 		Block b = e.getBlock();
-		if (!b.getType().equals(Material.CHEST)) {return;}
+		// A frozen player's chest is never placed (onBlockPlace cancels it), so it gets no entry.
+		if (!b.getType().equals(Material.CHEST) || spawnloc.containsKey(p.getName())) {return;}
 		String t = plugin.getTeam(p.getName());
 		YamlConfiguration chests = plugin.getConfig("teamChests");
 		// Players without a team get no chest entry.
@@ -191,8 +192,9 @@ public class EventListener implements Listener{
 		YamlConfiguration players = plugin.getConfig("teams");
 		String m1 = players.getString("teams."+t+".member1");
 		String m2 = players.getString("teams."+t+".member2");
-		// Death appends " dead" to the member entry, so a dead member is refused here.
-		if (!m1.contains(p.getName()+" dead") && !m2.contains(p.getName()+" dead")) {
+		// Death appends " dead" to the member entry, so a dead member is refused here, unless op:
+		// onPlayerJoin makes a dead op a spectator.
+		if (!m1.equals(p.getName()+" dead") && !m2.equals(p.getName()+" dead")) {
 			YamlConfiguration tms = plugin.getConfig("teams");
 			int strikes = tms.getInt("teams."+t+".strikes");
 			// Five or more team strikes bar every member from logging in.
@@ -280,7 +282,7 @@ public class EventListener implements Listener{
 				}
 			}
 		}
-		else {e.setResult(Result.KICK_OTHER);e.setKickMessage(plugin.getMsg("Dead"));}
+		else if (!p.isOp()) {e.setResult(Result.KICK_OTHER);e.setKickMessage(plugin.getMsg("Dead"));}
 	}
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e) {
@@ -355,8 +357,9 @@ public class EventListener implements Listener{
 				}
 			}
 		}
-		// A dead op may stay as a spectator instead of being refused.
+		// A dead op may stay as a spectator instead of being refused, free to move.
 		if (plugin.getAll().contains(p.getName()+" dead") && p.isOp()) {
+			spawnloc.remove(p.getName());
 			e.setJoinMessage("");
 			p.sendMessage(plugin.pre+plugin.getMsg("DeadOp"));
 			p.setGameMode(GameMode.SPECTATOR);
@@ -407,15 +410,17 @@ public class EventListener implements Listener{
 	@SuppressWarnings("deprecation")
 	@EventHandler
 	public void onBrew(InventoryClickEvent e) {
-		// NOTHING clicks are skipped before getCurrentItem is read.
-		if (e.getAction().equals(InventoryAction.NOTHING)) {
+		// NOTHING clicks, and clicks on no item (outside the window, an empty slot), are skipped
+		// before getCurrentItem is read.
+		if (e.getAction().equals(InventoryAction.NOTHING) || e.getCurrentItem() == null) {
 			return;
 		}
 		Material item = e.getCurrentItem().getType();
 		Short data = e.getCurrentItem().getDurability();
 		if (item == Material.POTION) {
 			if (plugin.bp.contains(data)) {
-				e.getInventory().setItem(e.getSlot(), new ItemStack(Material.AIR));
+				// The clicked slot is emptied, in whichever inventory was clicked.
+				e.setCurrentItem(new ItemStack(Material.AIR));
 				e.setCancelled(true);
 				for (HumanEntity p : e.getViewers()) {
 					((Player) p).sendMessage(plugin.pre+plugin.getMsg("BlockedCraft"));
@@ -484,9 +489,8 @@ public class EventListener implements Listener{
 		Player p = e.getEntity();
 		String t = plugin.getTeam(p.getName());
 		YamlConfiguration teams = plugin.getConfig("teams");
-		// Matches by contains, so whichever member entry holds the name is marked; otherwise
-		// member2 is marked.
-		if (teams.getString("teams."+t+".member1").contains(p.getName())) {
+		// The member entry that is this name is marked; otherwise member2 is marked.
+		if (teams.getString("teams."+t+".member1").equals(p.getName())) {
 			teams.set("teams."+t+".member1", p.getName()+" dead");
 		}
 		else {

@@ -273,8 +273,9 @@ MrVaro plugin;
 					int y = chests.getInt(team+"."+chest+".y");
 					int z = chests.getInt(team+"."+chest+".z");
 					
-					// The lookup relies on each chest-config team key matching a lowercased team
-					// from the player config.
+					// A team deleted since its chests were placed gets its own list too; with no
+					// members it counts as not alive, so its chests are open to everyone.
+					if(!tc.containsKey(team.toLowerCase())) tc.put(team.toLowerCase(), new ArrayList<Location>());
 					tc.get(team.toLowerCase()).add(new Location(Bukkit.getServer().getWorld(w), x, y, z));
 				}
 			}

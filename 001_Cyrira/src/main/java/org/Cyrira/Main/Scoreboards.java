@@ -83,8 +83,8 @@ public class Scoreboards
     obj.getScore("    §6by §3Author1").setScore(1);
     obj.getScore("§6YT: §bsample_channel").setScore(0);
     p.setScoreboard(board);
-    // Only an update that lands exactly on 0 ends the session.
-    if (left == 0)
+    // An update at 0, or past it when a second was skipped, ends the session.
+    if (left <= 0)
     {
       this.plugin.logout(player);
       p.kickPlayer(this.plugin.getMsg("SessionEnd"));

@@ -28,6 +28,8 @@ public class UUIDFetcher {
 	        while ((line = br.readLine()) != null) {
 	          sb.append(line);
 	        }
+	        // Closing the reader closes the connection's stream too.
+	        br.close();
 
 	        String jsonString = sb.toString();
 
@@ -57,7 +59,9 @@ public class UUIDFetcher {
 	
 	public static String getName(String name) throws IOException {
 	       JsonObject jo = getJsonObject(name);
-	       // Makes a second request and returns the name as the API spells it.
+	       // Makes a second request and returns the name as the API spells it, or null as getUUID
+	       // does when the lookup yields no object.
+	       if(jo==null) return null;
 	       String playername = jo.get("name").toString().replace("\"", "");
 	       
 	       return playername;

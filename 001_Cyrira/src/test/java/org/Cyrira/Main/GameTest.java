@@ -67,9 +67,9 @@ class GameTest extends ServerTest {
 		String login = run("join Alice", "tick 1", "show Alice");
 		assertShows(login, "[Red] Alice ist dem Spiel beigetreten.", "Willkommen! Du kannst dich nach deiner Schutzzeit von 15 Sekunden bewegen",
 				"Alice: world 0.5 64.0 0.5, SURVIVAL", "Alice sidebar: -00:15");
-		String protectedPlayer = run("move Alice 5 64 5", "place Alice STONE 1 64 1", "hit Carol Alice", "hit Alice Carol", "show Alice");
+		String protectedPlayer = run("move Alice 5 64 5", "place Alice STONE 1 64 1", "place Alice CHEST 2 64 2", "hit Carol Alice", "hit Alice Carol", "show Alice");
 		assertShows(protectedPlayer, "Alice: world 0.5 64.0 0.5");
-		assertHides(protectedPlayer, "placed", "took");
+		assertHides(protectedPlayer, "placed", "Teamkiste", "took");
 
 		assertShows(run("tick 330", "show Alice"), "Alice sidebar: 14:59");
 		assertShows(run("move Alice 5 64 5", "hit Carol Alice", "show Alice"), "Carol took 1.0 damage from Alice", "Alice: world 5.0 64.0 5.0");
@@ -127,9 +127,12 @@ class GameTest extends ServerTest {
 	@Test
 	void hitsCountNeitherBeforeTheStartNorBetweenTeammates() throws IOException {
 		twoTeams();
-		run("join Alice", "join Bob", "join Carol");
-		assertHides(run("hit Carol Alice"), "took");
-		run("Admin /mv start", "tick 601");
+		run("join Alice", "join Bob", "join Carol", "join Dave", "Admin /mv start", "tick 400");
+		assertHides(run("hit Dave Alice"), "took");
+		// a hit before the start claims no kill after it
+		assertShows(run("tick 201", "die Dave"), "[Blue] Dave ist gestorben!");
+		// a teamless admin's hits and death count for nothing
+		assertHides(run("hit Carol Admin", "hit Admin Carol", "die Admin"), "Could not pass event");
 		assertHides(run("hit Bob Alice"), "took");
 		assertShows(run("hit Carol Alice arrow"), "Carol took 1.0 damage from Alice");
 		configure("friendly-fire", true);

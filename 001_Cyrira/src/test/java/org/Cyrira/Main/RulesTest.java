@@ -94,7 +94,7 @@ class RulesTest extends ServerTest {
 		started();
 		assertShows(run("place Alice CHEST 1 64 1"), "@Alice: [MrVaro] Teamkiste erstellt", "Alice placed CHEST at 1 64 1");
 		assertShows(run("open Bob 1 64 1"), "Bob opened CHEST at 1 64 1");
-		String carol = run("open Carol 1 64 1", "break Carol 1 64 1", "place Carol HOPPER 1 63 1");
+		String carol = run("open Carol 1 64 1", "break Carol 1 64 1", "place Carol HOPPER 1 63 1", "place Carol CHEST 2 64 1");
 		assertShows(carol, "@Carol: [MrVaro] Diese Kiste gehört Team red!");
 		assertHides(carol, "opened", "broke", "placed");
 		assertShows(run("place Carol HOPPER 5 63 5", "place Bob STONE 2 64 1", "explode 1 64 1"), "Carol placed HOPPER", "destroyed [STONE at 2 64 1]");
@@ -110,8 +110,8 @@ class RulesTest extends ServerTest {
 		assertEquals(4, items.split("Dieses Item ist gebannt!", -1).length - 1, items);
 		assertShows(items, "EYE_OF_ENDER was removed from the world", "POTION was removed from the world");
 		assertHides(items, "crafted", "clicked", "picked up");
-		assertShows(run("craft Alice GOLDEN_APPLE", "click Alice POTION:8193", "pickup Alice POTION:8193", "pickup Alice EYE_OF_ENDER:1"),
-				"Alice crafted GOLDEN_APPLE x1", "Alice clicked POTION:8193 x1", "Alice picked up POTION:8193 x1", "Alice picked up EYE_OF_ENDER:1 x1");
+		assertShows(run("craft Alice GOLDEN_APPLE", "click Alice POTION:8193", "pickup Alice POTION:8193", "pickup Alice EYE_OF_ENDER:1", "pickup Alice DIRT 5"),
+				"Alice crafted GOLDEN_APPLE x1", "Alice clicked POTION:8193 x1", "Alice picked up POTION:8193 x1", "Alice picked up EYE_OF_ENDER:1 x1", "Alice picked up DIRT x5");
 		configure("banned-items", Arrays.asList("EYE_OF_ENDER%0"));
 		assertShows(run("Admin /mv reload", "craft Alice GOLDEN_APPLE:1"), "Alice crafted GOLDEN_APPLE:1 x1");
 	}

@@ -2,6 +2,7 @@ package org.Cyrira.Main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -35,12 +36,13 @@ class SetupTest extends ServerTest {
 	}
 
 	@Test
-	void registerTeamRefusesUnknownAccountsMembersTakenNamesWrongCountsAndARunningGame() {
+	void registerTeamRefusesUnknownAccountsMembersTakenNamesWrongCountsAndARunningGame() throws IOException {
 		run("join Admin op");
 		assertShows(run("Admin /mv rt Red alice bob"), "@Admin: [MrVaro] Team registered.");
 		assertEquals(Arrays.asList("Alice", "Bob"), plugin.getRegistration().getTeammemberNames("Red"));
 
 		assertShows(run("Admin /mv rt Blue carol nobody"), "nobody is not an existing Minecraft account! Team not registered.");
+		assertNull(UUIDFetcher.getName("nobody"));
 		assertShows(run("Admin /mv rt Blue carol bob"), "bob is already registered in another team! Team not registered.");
 		assertShows(run("Admin /mv rt red carol dave"), "Team red is already registered!");
 		assertShows(run("Admin /mv rt Blue carol"), "/mv rt [TeamName] [PlayerName] [PlayerName] ");
@@ -53,9 +55,14 @@ class SetupTest extends ServerTest {
 	@Test
 	void deleteTeamRemovesItsMembers() {
 		twoTeams();
+		run("join Carol", "place Carol CHEST 1 64 1", "quit Carol");
 		assertShows(run("Admin /mv dt blue"), "@Admin: Team deleted");
 		assertEquals(Arrays.asList("alice", "bob"), plugin.getRegistration().getAllNames());
 		assertShows(run("Admin /mv dt Blue"), "Team doesn't exist");
+		// the deleted team's chest is open to everyone
+		String open = run("join Alice", "open Alice 1 64 1");
+		assertShows(open, "Alice opened CHEST at 1 64 1");
+		assertHides(open, "Could not pass event");
 	}
 
 	@Test

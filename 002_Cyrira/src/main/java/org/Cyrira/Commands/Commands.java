@@ -222,7 +222,11 @@ public class Commands implements CommandExecutor {
 							return true;
 						}
 					} catch (IOException e) {
+						// A failed lookup removes the members registered so far, as above.
 						e.printStackTrace();
+						plugin.getRegistration().deleteTeammembers(teamName);
+						p.sendMessage(plugin.pre + ChatColor.AQUA + player + ChatColor.RED + " could not be looked up! Team not registered.");
+						return true;
 					}
 				}
 				p.sendMessage(plugin.pre + ChatColor.GREEN + "Team registered.");
@@ -353,15 +357,15 @@ public class Commands implements CommandExecutor {
 				}
 				boolean online = false;
 				VaroPlayer vp;
-				if(VaroPlayerStorage.getAllPlayerNames().contains(args[1])) {
+				if(VaroPlayerStorage.getAllPlayerNames().contains(args[1].toLowerCase())) {
 					vp = VaroPlayerStorage.getVaroPlayer(args[1]);
 					online = true;
 				} else {
 					vp = plugin.getRegistration().loadVaroPlayer(args[1]);
 				}
-				// Strike IDs are 1-based, matching the numbering in /mv strikes. An ID above the
-				// strike count is rejected.
-				if(vp.getStrikes() < id) {
+				// Strike IDs are 1-based, matching the numbering in /mv strikes. An ID below 1 or
+				// above the strike count is rejected.
+				if(id < 1 || vp.getStrikes() < id) {
 					p.sendMessage(ChatColor.RED + "Strike ID " + ChatColor.GOLD + id + ChatColor.RED + " doesn't exist!");
 					p.sendMessage(ChatColor.RED + "You can see String IDs by using /mv strikes [Player]");
 					return true;

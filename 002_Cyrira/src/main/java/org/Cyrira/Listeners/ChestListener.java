@@ -12,6 +12,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -74,7 +75,8 @@ public class ChestListener implements Listener{
 		return false;
 	}
 	
-	@EventHandler
+	// Runs after the other place handlers, so a chest that one of them stopped gets no owner.
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onChestPlace(BlockPlaceEvent e) {
 		
 		Block b = e.getBlockPlaced();
@@ -87,6 +89,15 @@ public class ChestListener implements Listener{
 		if(!VaroPlayerStorage.getAllUUIDs().contains(p.getUniqueId())) return;
 		
 		VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(p);
+		
+		// A chest beside another team's chest would join it to a double chest, so placing one
+		// counts as opening that chest.
+		for(BlockFace face : new BlockFace[] {BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST}) {
+			if(b.getRelative(face).getType().equals(Material.CHEST) && !allowChestOpen(b.getRelative(face).getLocation(), p)) {
+				e.setCancelled(true);
+				return;
+			}
+		}
 		
 		plugin.getRegistration().registerTeamChest(vp, b);
 	}
@@ -146,6 +157,9 @@ public class ChestListener implements Listener{
 	
 	@EventHandler
 	public void onChestExplode(BlockExplodeEvent e) {
+		
+		// The blast spares the protected chests among the blocks it would destroy.
+		e.blockList().removeIf(c -> c.getType().equals(Material.CHEST) && isChestProtected(c.getLocation()));
 		
 		Block b = e.getBlock();
 		

@@ -219,8 +219,11 @@ public class PlayerListener implements Listener{
 
 		else {
 
-			// Relies on onLogin having cached a VaroPlayer for every registered player who got in.
+			// onLogin caches a VaroPlayer for every registered player who got in, except an op let
+			// in without a free spawn point, who gets no scoreboard, teleport or game mode.
 			vp = VaroPlayerStorage.getVaroPlayer(p);
+			if (vp == null)
+				return;
 
 			vp.setupScoreboard();
 
@@ -377,8 +380,10 @@ public class PlayerListener implements Listener{
 	public void onDamage(EntityDamageByEntityEvent e) {
 
 		// Vor Spielbeginn kein Schaden
-		if (!plugin.getSettings().isStarted())
+		if (!plugin.getSettings().isStarted()) {
 			e.setCancelled(true);
+			return;
+		}
 
 		if (!(e.getEntity() instanceof Player))
 			return;
@@ -401,6 +406,10 @@ public class PlayerListener implements Listener{
 			d = (Player) e.getDamager();
 		}
 
+		// Ein Admin ohne Team hat keinen VaroPlayer: seine Treffer zählen nicht
+		if (VaroPlayerStorage.getVaroPlayer(p) == null || VaroPlayerStorage.getVaroPlayer(d) == null)
+			return;
+
 		// Friendly Fire
 		
 		if(!plugin.getSettings().isFriendlyfire()) {
@@ -414,6 +423,7 @@ public class PlayerListener implements Listener{
 		
 		// Only the latest attacker per victim is kept; each hit replaces the earlier entry.
 		damagers.put(p.getUniqueId(), new Damager(d, plugin));
+		damagers.get(p.getUniqueId()).timer();
 		
 		// Dealing a hit marks the attacker as no longer idle.
 		VaroPlayerStorage.getVaroPlayer(d).setIdle(false);
@@ -430,32 +440,39 @@ public class PlayerListener implements Listener{
 		Player p = e.getEntity();
 		VaroPlayer vp = VaroPlayerStorage.getVaroPlayer(p);
 		
+		// Der Tod eines Admins ohne Team zählt nicht
+		if(vp == null) return;
+		
 		vp.setDead(true);
-		vp.getTimer().logout(false, null);
+		// Vor Spielbeginn und in der Schutzzeit läuft noch kein Timer
+		if(vp.getTimer() != null) vp.getTimer().logout(false, null);
 		
 		// Tod durch einen anderen Spieler
 		if(getDamager(p) != null && getDamager(p).isClaimkill()) {
 			
 			// A kill is credited only when a damager is recorded for the victim and its
-			// isClaimkill is true.
-			Player k = Bukkit.getServer().getPlayer(getDamager(p).getDamager());
-			VaroPlayer vk = VaroPlayerStorage.getVaroPlayer(k);
+			// isClaimkill is true. A killer who has left the storage since his hit (dead or
+			// logged out) is loaded from the registration.
+			VaroPlayer vk = VaroPlayerStorage.getVaroPlayer(getDamager(p).getDamager());
+			if(vk == null) vk = plugin.getRegistration().loadVaroPlayer(getDamager(p).getDamager());
 			
 			e.setDeathMessage(plugin.pre + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vp.getTeam()
 			+ ChatColor.GRAY + "] " + ChatColor.AQUA + p.getName() + ChatColor.DARK_RED
 			+ " wurde von " + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vk.getTeam()
-			+ ChatColor.GRAY + "] " + ChatColor.AQUA + k.getName() + ChatColor.DARK_RED
+			+ ChatColor.GRAY + "] " + ChatColor.AQUA + vk.getName() + ChatColor.DARK_RED
 			+ " umgebracht!");
 			
 			vk.addKill(vp);
 			vk.save(true);
+			
+			// Prüft, ob das Spiel gewonnen ist
+			plugin.winGame();
 			
 		}
 		
 		// Sonstiger Tod
 		else {
 			
-			// Only deaths without a credited kill trigger the win check here.
 			e.setDeathMessage(plugin.pre + ChatColor.GRAY + "[" + ChatColor.DARK_AQUA + vp.getTeam()
 			+ ChatColor.GRAY + "] " + ChatColor.AQUA + p.getName() + ChatColor.DARK_RED
 			+ " ist gestorben!");

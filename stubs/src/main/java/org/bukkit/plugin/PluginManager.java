@@ -1,9 +1,10 @@
-// Stand-in for Bukkit's org.bukkit.plugin.PluginManager: calls each @EventHandler method whose parameter type the event is; an exception in one handler is printed and the others still run.
+// Stand-in for Bukkit's org.bukkit.plugin.PluginManager: calls each @EventHandler method whose parameter type the event is, by priority and then in the order they were registered; an exception in one handler is printed and the others still run.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -43,8 +44,11 @@ public class PluginManager {
 
 	// A listener registered while an event runs gets the next one.
 	public void callEvent(Event event) {
-		for (Handler h : new ArrayList<>(handlers)) {
+		List<Handler> ordered = new ArrayList<>(handlers);
+		ordered.sort(Comparator.comparing((Handler h) -> h.method.getAnnotation(EventHandler.class).priority()));
+		for (Handler h : ordered) {
 			if (!h.method.getParameterTypes()[0].isInstance(event)) continue;
+			if (h.method.getAnnotation(EventHandler.class).ignoreCancelled() && event.isCancelled()) continue;
 			try {
 				h.method.invoke(h.listener, event);
 			} catch (InvocationTargetException | IllegalAccessException e) {
@@ -56,5 +60,9 @@ public class PluginManager {
 
 	public void unregister(JavaPlugin plugin) {
 		handlers.removeIf(h -> h.plugin == plugin);
+	}
+
+	public void unregister(Listener listener) {
+		handlers.removeIf(h -> h.listener == listener);
 	}
 }
