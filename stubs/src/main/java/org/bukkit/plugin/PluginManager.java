@@ -40,13 +40,13 @@ public class PluginManager {
 				handlers.add(new Handler(plugin, listener, m));
 			}
 		}
+		// A stable sort: handlers of one priority keep the order they were registered in.
+		handlers.sort(Comparator.comparing((Handler h) -> h.method.getAnnotation(EventHandler.class).priority()));
 	}
 
 	// A listener registered while an event runs gets the next one.
 	public void callEvent(Event event) {
-		List<Handler> ordered = new ArrayList<>(handlers);
-		ordered.sort(Comparator.comparing((Handler h) -> h.method.getAnnotation(EventHandler.class).priority()));
-		for (Handler h : ordered) {
+		for (Handler h : new ArrayList<>(handlers)) {
 			if (!h.method.getParameterTypes()[0].isInstance(event)) continue;
 			if (h.method.getAnnotation(EventHandler.class).ignoreCancelled() && event.isCancelled()) continue;
 			try {
