@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -37,13 +36,13 @@ public class Main
   int spawn = 0;
   int complete = 0;
   int wait = 0;
-  List<Short> bp = new ArrayList();
-  List<String> bi = new ArrayList();
-  public List<String> lq = new ArrayList();
+  List<Short> bp = new ArrayList<>();
+  List<String> bi = new ArrayList<>();
+  public List<String> lq = new ArrayList<>();
   /**
    * When true, the next session start skips the SessionStart message once and resets this flag.
    */
-  Boolean first = Boolean.valueOf(false);
+  Boolean first = false;
   String pre = "§7[§eMrVaro§7] ";
   
   /**
@@ -116,7 +115,7 @@ public class Main
       // Only a newly created spawnpoints file gets started=false. An existing file keeps its flag
       // across restarts.
       YamlConfiguration s = getConfig("spawnpoints");
-      s.set("started", Boolean.valueOf(false));
+      s.set("started", false);
       saveConfig("spawnpoints");
     }
     if (!messages.exists())
@@ -214,33 +213,33 @@ public class Main
     // session, 15 s of protection and a 12 h wait.
     YamlConfiguration conf = getConfig("config");
     if (!conf.isSet("session")) {
-      conf.set("session", Integer.valueOf(900));
+      conf.set("session", 900);
     }
     if (!conf.isSet("spawnprotection")) {
-      conf.set("spawnprotection", Integer.valueOf(15));
+      conf.set("spawnprotection", 15);
     }
     if (!conf.isSet("wait")) {
-      conf.set("wait", Integer.valueOf(12));
+      conf.set("wait", 12);
     }
     if (!conf.isSet("bannedpotions"))
     {
-      List<Integer> banned = Ints.asList(new int[] { 8201, 8233, 8265, 16393, 16425, 16457, 16388, 16420, 16452, 16460, 16428, 8194, 8226, 8258, 16386, 16418, 16450, 8267, 8235, 16459, 16427, 8238, 8270, 16430, 16462, 16426, 16458, 16421, 16453 });
+      List<Integer> banned = Ints.asList(8201, 8233, 8265, 16393, 16425, 16457, 16388, 16420, 16452, 16460, 16428, 8194, 8226, 8258, 16386, 16418, 16450, 8267, 8235, 16459, 16427, 8238, 8270, 16430, 16462, 16426, 16458, 16421, 16453);
       
       conf.set("bannedpotions", banned);
     }
     if (!conf.isSet("banneditems"))
     {
-      List<String> bi = Arrays.asList(new String[] { Material.GOLDEN_APPLE.toString() + "%" + "1", Material.EYE_OF_ENDER.toString() + "%" + "0" });
+      List<String> bi = Arrays.asList(Material.GOLDEN_APPLE.toString() + "%" + "1", Material.EYE_OF_ENDER.toString() + "%" + "0");
       
       conf.set("banneditems", bi);
     }
     this.session = conf.getInt("session");
     this.spawn = conf.getInt("spawnprotection");
     // Hours to seconds, less one. For example, 12 gives 12*3600-1 = 43199.
-    this.wait = (conf.getInt("wait") * 60 * 60 - 1);
+    this.wait = conf.getInt("wait") * 60 * 60 - 1;
     // Total seconds per login. For example, 900 + 15 = 915. Scoreboards counts down from this
     // value.
-    this.complete = (this.session + this.spawn);
+    this.complete = this.session + this.spawn;
     // Read back as shorts, so every entry must fit in a short.
     this.bp = conf.getShortList("bannedpotions");
     this.bi = conf.getStringList("banneditems");
@@ -252,8 +251,8 @@ public class Main
       for (Player p : Bukkit.getServer().getOnlinePlayers()) {
         if (!getTeam(p.getName()).isEmpty())
         {
-          this.timer.onp.put(p.getName(), Integer.valueOf(0));
-          this.listener.contact.put(getTeam(p.getName()), Boolean.valueOf(false));
+          this.timer.onp.put(p.getName(), 0);
+          this.listener.contact.put(getTeam(p.getName()), false);
         }
       }
     }
@@ -294,9 +293,7 @@ public class Main
    */
   public String getMsg(String msg)
   {
-    String message = null;
-    message = getConfig("messages").getString("messages." + msg);
-    return message;
+    return getConfig("messages").getString("messages." + msg);
   }
   
   /**
@@ -309,17 +306,15 @@ public class Main
     if (!teams.isSet("teams")) {
       return "";
     }
-    for (Iterator iterator = teams.getConfigurationSection("teams").getKeys(false).iterator(); iterator.hasNext();)
+    for (String t : teams.getConfigurationSection("teams").getKeys(false))
     {
-      Object tm = iterator.next();
-      String t = (String)tm;
       String p1 = teams.getString("teams." + t + ".member1");
       String p2 = teams.getString("teams." + t + ".member2");
-      List<String> ps = new ArrayList();
+      List<String> ps = new ArrayList<>();
       ps.add(p1);
       ps.add(p2);
       // dead members are stored as "<name> dead" and still belong to their team
-      if ((ps.contains(player)) || (ps.contains(player + " dead"))) {
+      if (ps.contains(player) || ps.contains(player + " dead")) {
         return t;
       }
     }
@@ -333,8 +328,8 @@ public class Main
   public HashMap<String, Integer> chestIdentify(Block b)
   {
     YamlConfiguration chests = getConfig("teamChests");
-    HashMap<String, Integer> chest = new HashMap();
-    chest.put("", Integer.valueOf(0));
+    HashMap<String, Integer> chest = new HashMap<>();
+    chest.put("", 0);
     if (!chests.isSet("teamchests")) {
       return chest;
     }
@@ -352,10 +347,10 @@ public class Main
         int cx = chests.getInt("teamchests." + t + "." + c + ".x");
         int cy = chests.getInt("teamchests." + t + "." + c + ".y");
         int cz = chests.getInt("teamchests." + t + "." + c + ".z");
-        if ((cx == x) && (cy == y) && (cz == z))
+        if (cx == x && cy == y && cz == z)
         {
-          HashMap<String, Integer> teamchest = new HashMap();
-          teamchest.put(t, Integer.valueOf(c));
+          HashMap<String, Integer> teamchest = new HashMap<>();
+          teamchest.put(t, c);
           return teamchest;
         }
       }
@@ -368,7 +363,7 @@ public class Main
    */
   public List<String> getAll()
   {
-    List<String> all = new ArrayList();
+    List<String> all = new ArrayList<>();
     YamlConfiguration teams = getConfig("teams");
     if (!teams.isSet("teams")) {
       return all;
@@ -398,7 +393,7 @@ public class Main
     String t = getTeam(p);
     Date dat = new Date();
     // Uses the same "yyyy-MM-dd HH:mm:ss" shape that Scoreboards parses.
-    String dt = String.format("%tF %<tT", new Object[] { dat });
+    String dt = String.format("%tF %<tT", dat);
     YamlConfiguration logs = getConfig("loginHistory");
     // The previous latest logout becomes a history key with ':' turned into '-'. For example,
     // 14:05:09 becomes 14-05-09, and the key maps to the player.
@@ -417,16 +412,16 @@ public class Main
     YamlConfiguration teams = getConfig("teams");
     // Each logout without enemy contact adds 1 to nocontact. A logout after contact resets it to 0
     // and clears the flag for the next session. Scoreboards announces the team at 30.
-    if (!((Boolean)this.listener.contact.get(t)).booleanValue()) {
+    if (!this.listener.contact.get(t)) {
       if (teams.isSet("teams." + t + ".nocontact")) {
-        teams.set("teams." + t + ".nocontact", Integer.valueOf(teams.getInt("teams." + t + ".nocontact") + 1));
+        teams.set("teams." + t + ".nocontact", teams.getInt("teams." + t + ".nocontact") + 1);
       } else {
-        teams.set("teams." + t + ".nocontact", Integer.valueOf(1));
+        teams.set("teams." + t + ".nocontact", 1);
       }
     } else
     {
-      teams.set("teams." + t + ".nocontact", Integer.valueOf(0));
-      this.listener.contact.put(t, Boolean.valueOf(false));
+      teams.set("teams." + t + ".nocontact", 0);
+      this.listener.contact.put(t, false);
     }
     saveConfig("teams");
     if (this.timer.relogs.containsKey(p)) {
@@ -439,7 +434,7 @@ public class Main
    */
   public Boolean started()
   {
-    return Boolean.valueOf(getConfig("spawnpoints").getBoolean("started"));
+    return getConfig("spawnpoints").getBoolean("started");
   }
   
   /**
@@ -452,7 +447,7 @@ public class Main
     YamlConfiguration teams = getConfig("teams");
     int strike = teams.getInt("teams." + t + ".strikes") + 1;
     teams.set("teams." + t + ".strike" + strike, "[Auto Generated] Strike for " + player + ":" + reason);
-    teams.set("teams." + t + ".strikes", Integer.valueOf(strike));
+    teams.set("teams." + t + ".strikes", strike);
     saveConfig("teams");
   }
 }

@@ -52,10 +52,10 @@ public class Scoreboards
     {
       e.printStackTrace();
     }
-    Long login = Long.valueOf(date.getTime());
-    Long current = Long.valueOf(System.currentTimeMillis());
-    int on = (int)((current.longValue() - login.longValue()) / 1000L);
-    this.plugin.timer.onp.put(player, Integer.valueOf(on));
+    long login = date.getTime();
+    long current = System.currentTimeMillis();
+    int on = (int)((current - login) / 1000L);
+    this.plugin.timer.onp.put(player, on);
     // For example, complete 915 with 15 s online leaves 900, which equals session, so protection
     // ends at that moment.
     int left = this.plugin.complete - on;
@@ -95,19 +95,19 @@ public class Scoreboards
       if (left == this.plugin.session)
       {
         // The first flag suppresses the SessionStart message once.
-        if (!this.plugin.first.booleanValue()) {
+        if (!this.plugin.first) {
           p.sendMessage(this.plugin.pre + this.plugin.getMsg("SessionStart"));
         } else {
-          this.plugin.first = Boolean.valueOf(false);
+          this.plugin.first = false;
         }
         p.sendMessage(this.plugin.pre + this.plugin.getMsg("Tip"));
       }
-      if ((p.getGameMode().equals(GameMode.SURVIVAL)) || (p.getGameMode().equals(GameMode.ADVENTURE))) {
+      if (p.getGameMode().equals(GameMode.SURVIVAL) || p.getGameMode().equals(GameMode.ADVENTURE)) {
         p.setAllowFlight(false);
       }
     }
     // Checks at one third and two thirds of the session. For 900 s, that is at 300 and 600 s left.
-    if ((left == this.plugin.session / 3) || (left == 2 * (this.plugin.session / 3)))
+    if (left == this.plugin.session / 3 || left == 2 * (this.plugin.session / 3))
     {
       YamlConfiguration teams = this.plugin.getConfig("teams");
       if (!teams.isSet("teams." + t + ".nocontact")) {
@@ -118,7 +118,7 @@ public class Scoreboards
       if (nc >= 30)
       {
         for (Player pl : Bukkit.getOnlinePlayers()) {
-          pl.sendMessage(this.plugin.pre + this.plugin.getMsg("NoContact1") + ChatColor.DARK_AQUA + t + this.plugin.getMsg("NoContact2") + teams.getInt(new StringBuilder().append("teams.").append(t).append(".nocontact").toString()) + this.plugin.getMsg("NoContact3") + ChatColor.AQUA + p.getName() + this.plugin.getMsg("NoContact4") + ChatColor.AQUA + "X:" + p.getLocation().getBlockX() + " Y:" + p.getLocation().getBlockY() + " Z:" + p.getLocation().getBlockZ());
+          pl.sendMessage(this.plugin.pre + this.plugin.getMsg("NoContact1") + ChatColor.DARK_AQUA + t + this.plugin.getMsg("NoContact2") + teams.getInt("teams." + t + ".nocontact") + this.plugin.getMsg("NoContact3") + ChatColor.AQUA + p.getName() + this.plugin.getMsg("NoContact4") + ChatColor.AQUA + "X:" + p.getLocation().getBlockX() + " Y:" + p.getLocation().getBlockY() + " Z:" + p.getLocation().getBlockZ());
         }
         return;
       }
