@@ -47,7 +47,7 @@ public class UUIDFetcher {
 	       JsonObject jo = getJsonObject(name);
 	       // Callers get null when the lookup yields no object.
 	       if(jo==null) return null;
-	       String rawUUID = jo.get("id").toString().replaceAll("\"", "").substring(0);
+	       String rawUUID = jo.get("id").toString().replaceAll("\"", "");
 	       // Expects 32 hex digits with no dashes and inserts dashes in the 8-4-4-4-12 form
 	       // UUID.fromString needs.
 	       rawUUID = rawUUID.substring(0, 8) + "-" + rawUUID.substring(8, 12) + "-" + rawUUID.substring(12, 16) + "-" + rawUUID.substring(16, 20) + "-" + rawUUID.substring(20, 32);
