@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 7 to 9, 11, 14 and 21: countdown, sessions, logins after the start, fights, kill and revive, server stop
+// Countdown, sessions, logins after the start, fights, kill and revive, server stop
 class GameTest extends ServerTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 10, 12, 13 and 17 to 20: chat, lists, strikes, team chests, banned items, idle players, before the start
+// Chat, lists, strikes, team chests, banned items, idle players, before the start
 class RulesTest extends ServerTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.apache.commons.io.IOUtils;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
-// Jobs 1 to 6, 15 and 16: start, help, teams, spawn points, logins before the start, reload, resets
+// Start, help, teams, spawn points, logins before the start, reload, resets
 class SetupTest extends ServerTest {
 
 	@Test

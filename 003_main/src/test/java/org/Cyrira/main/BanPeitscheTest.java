@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Console;
 
-// Jobs 22 to 27: BanPeitsche loaded by the stand-in server from its classes folder and played from the console
+// BanPeitsche loaded by the stand-in server from its classes folder and played from the console
 class BanPeitscheTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Console console;
